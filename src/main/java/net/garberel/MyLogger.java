@@ -68,7 +68,7 @@ public final class MyLogger {
             this.file.createNewFile();
             // Opened on the first write and then reused for all later lines from this logger.
             if (this.os == null)
-                this.os = new FileOutputStream(this.file);
+                this.os = new FileOutputStream(this.file, true);
             // strip ANSI color codes before writing to the log file
             for (final String colorCode : new String[]{ANSI_RESET, ANSI_BLACK, ANSI_RED, ANSI_GREEN, ANSI_YELLOW,
                     ANSI_BLUE, ANSI_PURPLE, ANSI_CYAN})

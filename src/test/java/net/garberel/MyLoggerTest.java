@@ -63,6 +63,22 @@ public class MyLoggerTest {
     }
 
     @Test
+    public void sharesOneFileAcrossLoggers() throws IOException {
+        new File("log").mkdir();
+        assertTrue(MyLogger.getLogFilename().matches("log_\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.log"));
+        final MyLogger a = MyLogger.getLogger("job4a");
+        final MyLogger b = MyLogger.getLogger("job4b");
+        console(() -> {
+            a.log(MyLogger.Level.INFO, "a1");
+            b.log(MyLogger.Level.INFO, "b1");
+            a.log(MyLogger.Level.INFO, "a2");
+            b.log(MyLogger.Level.INFO, "b2");
+        });
+        assertEquals(List.of("[ INFO   ] job4a a1", "[ INFO   ] job4b b1", "[ INFO   ] job4a a2", "[ INFO   ] job4b b2"),
+                fileLines("job4"));
+    }
+
+    @Test
     public void logsToConsoleWithoutLogFolder() {
         final File[] files = new File("log").listFiles();
         for (final File file : files == null ? new File[0] : files)

@@ -43,8 +43,7 @@ public final class MyLogger {
 
     public void log(Level level, Exception e) {
         print(level.getTag() + " " + this.name + " " + e.toString());
-        final StackTraceElement[] trace = e.getStackTrace();
-        for (final StackTraceElement traceElement : trace)
+        for (final StackTraceElement traceElement : e.getStackTrace())
             print(level.getTag() + "\tat " + traceElement);
 
         // Only the direct cause's summary is printed, not its stack trace or deeper causes.

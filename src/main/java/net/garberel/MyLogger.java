@@ -37,7 +37,7 @@ public final class MyLogger {
         this.file = new File("log/" + getLogFilename());
     }
 
-    public void log(MyLogger.Level level, String message) {
+    public void log(Level level, String message) {
         print(level.getTag() + " " + name + " " + message);
     }
 
@@ -79,7 +79,7 @@ public final class MyLogger {
         }
     }
 
-    public void log(MyLogger.Level level, String message, Exception e) {
+    public void log(Level level, String message, Exception e) {
         print(level.getTag() + " "  + this.name + " " + message);
         this.log(level, e);
     }

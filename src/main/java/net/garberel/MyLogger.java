@@ -22,7 +22,7 @@ public final class MyLogger {
             ANSI_CYAN   = "\u001B[36m";
     private final String name;
     private final File file;
-    private FileOutputStream os;
+    private static FileOutputStream os;
 
     public static MyLogger getLogger(String name) {
         return new MyLogger(name);
@@ -64,9 +64,8 @@ public final class MyLogger {
         try {
             // If the log directory is missing this throws; the catch below only prints the trace,
             // and the console copy has already been written.
-            this.file.createNewFile();
-            // Opened on the first write and then reused for all later lines from this logger.
-            if (this.os == null)
+            // One stream for every logger, opened on the first write and again when the file is made anew.
+            if (this.file.createNewFile() || this.os == null)
                 this.os = new FileOutputStream(this.file, true);
             // strip ANSI color codes before writing to the log file
             for (final String colorCode : new String[]{ANSI_RESET, ANSI_BLACK, ANSI_RED, ANSI_GREEN, ANSI_YELLOW,
